@@ -30,7 +30,7 @@ final class ShowPicsClickListener implements View.OnClickListener {
 				
 		Intent intent = new Intent(Intent.ACTION_MAIN)
         .addCategory(Intent.CATEGORY_LAUNCHER)
-        .setComponent(new ComponentName("com.example.clocktriadaCB.triadaCB", "com.example.clocktriadaCB.triadaCB.watchpics")); 
+        .setComponent(new ComponentName("com.bravivia.clocktriadaCB.triadaCB", "com.bravivia.clocktriadaCB.triadaCB.watchpics")); 
 		
 		options.startActivity(intent);
 	}

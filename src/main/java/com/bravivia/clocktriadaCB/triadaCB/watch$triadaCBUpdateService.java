@@ -154,7 +154,7 @@ public class watch$triadaCBUpdateService extends Service {
 		    	watch.mHandler.postDelayed(watch.UpdateTimeTask,1000);
 		    } else {
 		    	views.setViewVisibility(R.id.sekunde, View.INVISIBLE);
-		    	watch.mHandler.removeCallbacksAndMessages(watch.UpdateTimeTask);
+		    	watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
 		    }
 		    
 		    // The date images and the background are always hidden or shown together.
@@ -227,7 +227,7 @@ public class watch$triadaCBUpdateService extends Service {
         	// repeat what the builder already set.
         	intent = new Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER)
-            .setComponent(new ComponentName("com.example.clocktriadaCB.triadaCB", "com.example.clocktriadaCB.triadaCB.watchoptions")); 
+            .setComponent(new ComponentName("com.bravivia.clocktriadaCB.triadaCB", "com.bravivia.clocktriadaCB.triadaCB.watchoptions")); 
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // NEW_TASK is needed because the activity is started from a widget click, outside any

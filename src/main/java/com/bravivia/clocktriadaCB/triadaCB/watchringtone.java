@@ -128,11 +128,11 @@ public class watchringtone extends Activity {
 	    activity.getContentResolver().delete(uri,
 	            MediaStore.MediaColumns.TITLE + "=?" , new String[] {triadaCBSoundName});
 
-	    activity.getContentResolver().insert(uri, values);
+	    Uri newUri = activity.getContentResolver().insert(uri, values);
 		
 	       RingtoneManager.setActualDefaultRingtoneUri(activity,
 	            RingtoneManager.TYPE_ALARM,
-	                uri);
+	                newUri);
 
 	  }
 	}
