@@ -76,8 +76,7 @@ public class HomeScreenMediaStore extends ContentProvider {
   @Override
   public String getType(Uri uri) {
     String id = uri.getLastPathSegment();
-    List<ContentValues> rows = tables.get(uri.getPath().substring(0, uri.getPath().lastIndexOf('/')));
-    for (ContentValues row : rows == null ? new ArrayList<ContentValues>() : rows) {
+    for (ContentValues row : tables.getOrDefault(uri.getPath().substring(0, uri.getPath().lastIndexOf('/')), List.of())) {
       if (id.equals(row.getAsString(BaseColumns._ID))) return row.getAsString(MediaStore.MediaColumns.MIME_TYPE);
     }
     return "vnd.android.cursor.dir/" + uri.getPathSegments().get(1);
