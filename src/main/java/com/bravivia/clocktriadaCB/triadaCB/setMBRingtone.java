@@ -41,11 +41,10 @@ public class setMBRingtone extends Activity {
 	 *
 	 * @param soundasbytes the soundasbytes
 	 * @param RID the resource ID
-	 * @return absolute path of sound file
+	 * @return absolute path of sound file, or null when it could not be written
 	 */
 	private String saveRingtone(byte[] soundasbytes, Integer RID) {
-		// The path is set before the file is opened, so it is returned even when writing then
-		// fails.
+		// Null is returned when writing fails; a partly written file is deleted.
 		String soundfilename = null;
 		try {
 			// build the target file name from the resource name
@@ -63,8 +62,11 @@ public class setMBRingtone extends Activity {
 			outstream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			soundfilename = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(soundfilename).delete();
+			soundfilename = null;
 		}
 		
 		return soundfilename;
@@ -117,11 +119,11 @@ public class setMBRingtone extends Activity {
 		{
 			byte[] raw_byte = readRawResource(R.raw.clockalarm);
 			
-			// finally write the ringtone file
-			saveRingtone(raw_byte, R.raw.clockalarm);
+			// finally write the ringtone file; a file that could not be written is not registered
+			if (saveRingtone(raw_byte, R.raw.clockalarm) == null) return;
 		}
-		// Same path as resfile. Registration runs every time, whether or not the file was just
-		// written.
+		// Same path as resfile. Registration runs every time the file is there, whether or not it
+		// was just written.
 		String LocalMP3Path = setMBRingtone.alarmDirectory + resname;
 		
 		// anyway set the ringtone anew
@@ -133,7 +135,7 @@ public class setMBRingtone extends Activity {
 		
 		values.put(MediaStore.MediaColumns.TITLE, residtitle);
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, residtitle);
-		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
+		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 		values.put(MediaStore.Audio.Media.ARTIST, residartist);
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, (Boolean) false);
 		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, (Boolean) false);

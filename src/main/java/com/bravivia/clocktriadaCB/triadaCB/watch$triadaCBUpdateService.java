@@ -279,8 +279,8 @@ public class watch$triadaCBUpdateService extends Service {
  		// Stops further per-second scheduling before the process is ended below.
  		watch.handlerStop = true;
 
- 		watch.mHandler.removeCallbacksAndMessages(watch.UpdateTimeTask);
- 		watch.mHandlerOrientation.removeCallbacksAndMessages(this.UpdateTimeTaskOrientation);
+ 		watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
+ 		watch.mHandlerOrientation.removeCallbacks(this.UpdateTimeTaskOrientation);
 
 		this.getApplicationContext().stopService(new Intent(this.getApplicationContext(), watch$triadaCBUpdateService.class));  
  		
@@ -369,14 +369,14 @@ public class watch$triadaCBUpdateService extends Service {
 			}
 			
 		    watch.notification = new Notification (R.drawable.wicon, getString(R.string.notification_text), System.currentTimeMillis());
-		    watch.notification.setLatestEventInfo(this.getApplicationContext(), getString(R.string.notification_text), getString(R.string.notification_text), PendingIntent.getActivity(this.getApplicationContext(), 0, new Intent(this.getApplicationContext(), watch$triadaCBUpdateService.class) , 0));
+		    watch.notification.setLatestEventInfo(this.getApplicationContext(), getString(R.string.notification_text), getString(R.string.notification_text), PendingIntent.getService(this.getApplicationContext(), 0, new Intent(this.getApplicationContext(), watch$triadaCBUpdateService.class) , 0));
 		    watch.notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		    watch.notification.when = System.currentTimeMillis();
 		
 		    Notification foregroundNotification = watch.notification;
 		    // Use the startForeground API if available, else fall back to a plain notification
 		    if (watch.startForegroundMethod != null) {
-		    	watch.startForegroundArgs[0] = Integer.valueOf(0);
+		    	watch.startForegroundArgs[0] = Integer.valueOf(1);
 		    	watch.startForegroundArgs[1] = foregroundNotification;
 		    	try {
 		    		watch.startForegroundMethod.invoke(this, watch.startForegroundArgs);

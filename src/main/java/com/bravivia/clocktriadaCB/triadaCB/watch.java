@@ -130,11 +130,14 @@ public class watch extends AppWidgetProvider {
 	 */
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
+		// While other clocks stay on the home screen, the service and the process keep running.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, watch.class)).length > 0) return;
+
 		// Stop the mHandler from being further spawned 
 		watch.handlerStop = true;
 		
 		// Remove the callbacks
-		watch.mHandler.removeCallbacksAndMessages(watch.UpdateTimeTask);
+		watch.mHandler.removeCallbacks(watch.UpdateTimeTask);
 		
 		 // to stop the watching for intents
 		context.stopService(new Intent(context, watch$triadaCBUpdateService.class));  

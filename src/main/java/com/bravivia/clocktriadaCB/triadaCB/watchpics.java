@@ -13,6 +13,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows a gallery of wallpaper thumbnails. Selecting one previews the full image, and the set
@@ -126,10 +127,11 @@ public class watchpics extends Activity implements AdapterView.OnItemClickListen
 
 	public synchronized void selectWallpaper(int position) {
 		if (!wallpaperSet) {
-			try {
+			try (InputStream wallpaper = getResources().openRawResource(wallpaperIds[position])) {
 				// The position must be a valid index into wallpaperIds. The raw resource stream
-				// goes straight to the system wallpaper.
-				setWallpaper(getResources().openRawResource(wallpaperIds[position]));
+				// goes straight to the system wallpaper, and is closed afterwards.
+				setWallpaper(wallpaper);
+				wallpaperSet = true;
 				setResult(RESULT_OK);
 				selectedPosition = position;
 			} catch (IOException e) {

@@ -29,8 +29,7 @@ public class watchringtone extends Activity {
 	final watchringtone activity = this;
 	final watchringtone activityAlias = this;
   /**
-   * Returns the target path even when writing failed, because errors are only printed. The path is
-   * null if the resource name lookup threw.
+   * Returns the target path, or null when writing failed; a partly written file is deleted.
    */
   private String writeSoundFile(byte[] data,Integer resourceId) {
 	  FileOutputStream fos=null;
@@ -49,9 +48,9 @@ public class watchringtone extends Activity {
 		bos.close();
 	    }
   catch(FileNotFoundException e)
-	  {e.printStackTrace();}
+	  {e.printStackTrace(); path = null;}
   catch(IOException e)
-  {e.printStackTrace();}
+  {e.printStackTrace(); new File(path).delete(); path = null;}
   return path;
   }
   		
@@ -98,10 +97,11 @@ public class watchringtone extends Activity {
 	  String fullfilename = alarmPath + filename;
 		File sdfile = new File (alarmPath,filename);
 		Boolean fileExists = sdfile.exists();
-		// The tone is copied only when no file exists yet, so an existing file is left as it is.
+		// The tone is copied only when no file exists yet, so an existing file is left as it is. A
+		// tone that could not be written is not registered.
 		if (fileExists ==false)
 		{
-	  	writeSoundFile(readRawResource(R.raw.triadaCB),R.raw.triadaCB);
+	  	if (writeSoundFile(readRawResource(R.raw.triadaCB),R.raw.triadaCB) == null) return;
 		}
 	  
 	    String fullfile = alarmPath+filename;
@@ -111,7 +111,7 @@ public class watchringtone extends Activity {
 	  ContentValues values = new ContentValues();
 	    values.put(MediaStore.MediaColumns.DATA, alarmFile.getAbsolutePath());
 	    values.put(MediaStore.MediaColumns.TITLE, triadaCBSoundName);
-	    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/wav");
+	    values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 	    values.put(MediaStore.Audio.Media.ARTIST, triadaCBArtistName);
 	    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 	    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);

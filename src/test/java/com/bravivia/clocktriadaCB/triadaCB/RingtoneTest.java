@@ -2,6 +2,7 @@ package com.bravivia.clocktriadaCB.triadaCB;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.provider.MediaStore;
 import host.HomeScreenMediaStore;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,20 @@ public class RingtoneTest extends PhoneTest {
   @Test
   public void theClockAlarmBecomesTheAlarm() throws Exception {
     install(setMBRingtone.class, R.raw.clockalarm, "clockalarm.ogg", app.getString(R.string.clockalarm));
+  }
+
+  @Test
+  public void aToneThatCannotBeWrittenIsNotRegistered() throws Exception {
+    alarms.getParentFile().mkdirs();
+    Files.write(alarms.toPath(), new byte[0]); // a file stands where the alarms folder should be
+    for (Class<? extends Activity> installer : List.of(watchringtone.class, setMBRingtone.class)) {
+      Robolectric.buildActivity(installer).setup();
+      try (Cursor rows = app.getContentResolver().query(
+          MediaStore.Audio.Media.getContentUriForPath(alarms.getAbsolutePath()), new String[] {BaseColumns._ID}, null, null, null)) {
+        assertEquals(0, rows.getCount());
+      }
+      assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_ALARM));
+    }
   }
 
   @Test

@@ -2,8 +2,10 @@ package com.bravivia.clocktriadaCB.triadaCB;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.os.PowerManager;
 import android.util.StringBuilderPrinter;
 import android.view.View;
 import android.widget.ImageView;
+import host.HomeScreenWidgets;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
@@ -38,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = host.HomeScreenWidgets.class)
+@Config(shadows = HomeScreenWidgets.class)
 public class WidgetTest extends PhoneTest {
   private ShadowAppWidgetManager home;
   private int widgetId;
@@ -116,6 +120,7 @@ public class WidgetTest extends PhoneTest {
     Notification notification = shadowOf(service.get()).getLastForegroundNotification();
     assertEquals(R.drawable.wicon, notification.icon);
     assertEquals(res.getString(R.string.notification_text), notification.tickerText.toString());
+    assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
 
     for (int id : new int[] {R.id.hintergrund, 2131361833}) {
       face(id).performClick();
@@ -195,10 +200,17 @@ public class WidgetTest extends PhoneTest {
   }
 
   @Test
-  public void removingTheWidgetStopsEverythingThenEndsTheProcess() {
+  public void removingTheLastClockStopsEverythingThenEndsTheProcess() {
+    int second = home.createWidget(watch.class, R.layout.main);
     startService();
-    trapExit(() -> home.getAppWidgetProviderFor(widgetId).onReceive(app,
-        new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)));
+    HomeScreenWidgets homeScreen = Shadow.extract(AppWidgetManager.getInstance(app));
+    assertThrows("the process ended with a clock still placed", AssertionError.class, () -> trapExit(() -> homeScreen.deleteWidget(widgetId)));
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertEquals(1, pendingTicks());
+    assertNull(shadowOf(app).getNextStoppedService());
+    assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+    trapExit(() -> homeScreen.deleteWidget(second));
     assertStoppedAndEnded();
   }
 
