@@ -24,7 +24,6 @@ final class OrientationUpdateRunnable implements Runnable {
 			service.startService(new Intent(service, watch$triadaCBUpdateService.class));
 		}
 		watch.oldOT = service.orientation;
-		watch.mHandlerOrientation.removeCallbacks(this);
 		watch.mHandlerOrientation.postDelayed(this, 1000);
 	}
 }
