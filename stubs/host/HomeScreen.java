@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import com.bravivia.clocktriadaCB.triadaCB.R;
 import com.bravivia.clocktriadaCB.triadaCB.watch;
-import com.bravivia.clocktriadaCB.triadaCB.watch$triadaCBUpdateService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -47,7 +46,7 @@ public class HomeScreen {
     ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
     int widgetId = home.createWidget(watch.class, R.layout.main);
     Intent service = shadowOf(app).getNextStartedService();
-    Robolectric.buildService(watch$triadaCBUpdateService.class, service).create().startCommand(0, 1);
+    Robolectric.buildService(watch.triadaCBUpdateService.class, service).create().startCommand(0, 1);
     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
     View face = home.getViewFor(widgetId);

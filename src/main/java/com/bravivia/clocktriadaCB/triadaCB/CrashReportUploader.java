@@ -19,7 +19,7 @@ final class CrashReportUploader implements Runnable
 	/** 
 	 * The handler which called this class
 	 */
-	final watch$triadaCBUpdateService$CustomExceptionHandler handler;
+	final watch.triadaCBUpdateService.CustomExceptionHandler handler;
 	
 	/** 
 	 * The filename which the file will incorporate on the server
@@ -34,7 +34,7 @@ final class CrashReportUploader implements Runnable
 	/**
 	 * The constructor
 	 */
-	CrashReportUploader(watch$triadaCBUpdateService$CustomExceptionHandler handler, String filename, String stacktrace) 
+	CrashReportUploader(watch.triadaCBUpdateService.CustomExceptionHandler handler, String filename, String stacktrace) 
 	{
 		this.handler = handler;
 		this.filename = filename;

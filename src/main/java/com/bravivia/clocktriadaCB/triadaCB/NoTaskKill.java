@@ -18,7 +18,7 @@ public class NoTaskKill {
 	 * Sets the alarm and keeps its intent in the widget provider.
 	 */
 	public void SetAlarm(Context context, watch provider) {
-		provider.alarmIntent = new Intent(context, watch$triadaCBUpdateService.class);
+		provider.alarmIntent = new Intent(context, watch.triadaCBUpdateService.class);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + INTERVAL, INTERVAL,
 				PendingIntent.getService(context, 0, provider.alarmIntent, 0));
@@ -30,6 +30,6 @@ public class NoTaskKill {
 	public void CancelAlarm(Context context) {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(PendingIntent.getService(context, 0,
-				new Intent(context, watch$triadaCBUpdateService.class), 0));
+				new Intent(context, watch.triadaCBUpdateService.class), 0));
 	}
 }

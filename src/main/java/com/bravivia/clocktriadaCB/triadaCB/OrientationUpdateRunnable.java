@@ -9,9 +9,9 @@ import android.content.Intent;
 final class OrientationUpdateRunnable implements Runnable {
 
 	/** The service which posted this task. */
-	final watch$triadaCBUpdateService service;
+	final watch.triadaCBUpdateService service;
 
-	OrientationUpdateRunnable(watch$triadaCBUpdateService service) {
+	OrientationUpdateRunnable(watch.triadaCBUpdateService service) {
 		this.service = service;
 	}
 
@@ -21,7 +21,7 @@ final class OrientationUpdateRunnable implements Runnable {
 		service.orientation = service.getResources().getConfiguration().orientation;
 		// The first check only records the orientation; the face was built when the service started.
 		if (watch.oldOT != -1 && watch.oldOT != service.orientation) {
-			service.startService(new Intent(service, watch$triadaCBUpdateService.class));
+			service.startService(new Intent(service, watch.triadaCBUpdateService.class));
 		}
 		watch.oldOT = service.orientation;
 		watch.mHandlerOrientation.postDelayed(this, 1000);

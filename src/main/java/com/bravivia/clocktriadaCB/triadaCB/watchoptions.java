@@ -98,7 +98,7 @@ public class watchoptions extends Activity {
 		// The service is started only when watch has kept a context. Otherwise the new settings
 		// are only saved.
 		if (watch.triadaCBextern_context != null) 
-			watch.triadaCBextern_context.startService(new Intent(watch.triadaCBextern_context, watch$triadaCBUpdateService.class));
+			watch.triadaCBextern_context.startService(new Intent(watch.triadaCBextern_context, watch.triadaCBUpdateService.class));
 
 		super.onStop();
 	}

@@ -1,13 +1,16 @@
 package com.bravivia.clocktriadaCB.triadaCB;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -77,7 +80,7 @@ public class watchpics extends Activity implements AdapterView.OnItemClickListen
 		setContentView(R.layout.thumbview);
 	
 		gallery = (Gallery) findViewById(R.id.gallery);
-		gallery.setAdapter(new watchpics$triadaCBImageAdapter(this,this));
+		gallery.setAdapter(new triadaCBImageAdapter(this,this));
 	
 		gallery.setOnItemSelectedListener(this);
 		gallery.setOnItemClickListener(this);
@@ -138,6 +141,48 @@ public class watchpics extends Activity implements AdapterView.OnItemClickListen
 				Log.e("triadaCB","Failed set wallpaper " + e);
 			}	
 			selectedPosition = position;
+		}
+	}
+
+	/**
+	 * Supplies one framed thumbnail for each entry of watchpics.thumbnailIds.
+	 */
+	public static class triadaCBImageAdapter extends BaseAdapter {
+	    private Context context;
+	   	final watchpics owner;
+
+		public triadaCBImageAdapter(watchpics tmp_owner,Context c) {
+	    	owner = tmp_owner;
+			context = c;
+		}
+
+		@Override
+		public int getCount()                 { return watchpics.thumbnailIds.length; }
+
+		/**
+		 * getItem and getItemId also store the queried position in owner.selectedPosition, so the last
+		 * position the gallery asked about becomes the one the set button uses.
+		 */
+		@Override
+		public Object getItem(int position)   { owner.selectedPosition = position;return position;   }
+
+		@Override
+		public long getItemId(int position)   { owner.selectedPosition = position;return position;   }
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// A new ImageView is built on every call, and convertView is never reused.
+			ImageView i = new ImageView(context);
+
+			i.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+			i.setImageResource(watchpics.thumbnailIds[position]);
+
+			i.setBackgroundResource(android.R.drawable.picture_frame);
+
+			i.setAdjustViewBounds(true);
+
+			return i;
 		}
 	}
 }

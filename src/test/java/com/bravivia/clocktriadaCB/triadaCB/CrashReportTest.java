@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 public class CrashReportTest extends PhoneTest {
   @Rule public TemporaryFolder reports = new TemporaryFolder();
   private final List<Throwable> passedOn = new CopyOnWriteArrayList<>();
-  private watch$triadaCBUpdateService$CustomExceptionHandler handler;
+  private watch.triadaCBUpdateService.CustomExceptionHandler handler;
 
   @Before
   public void createService() {
     Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
-    Robolectric.buildService(watch$triadaCBUpdateService.class).create();
-    handler = (watch$triadaCBUpdateService$CustomExceptionHandler) Thread.getDefaultUncaughtExceptionHandler();
+    Robolectric.buildService(watch.triadaCBUpdateService.class).create();
+    handler = (watch.triadaCBUpdateService.CustomExceptionHandler) Thread.getDefaultUncaughtExceptionHandler();
   }
 
   private void crash(RuntimeException e) throws InterruptedException {
@@ -57,7 +57,7 @@ public class CrashReportTest extends PhoneTest {
 
   @Test
   public void theHandlerIsInstalledOnceAndWithoutAnUrlOnlyPassesOn() throws Exception {
-    Robolectric.buildService(watch$triadaCBUpdateService.class).create();
+    Robolectric.buildService(watch.triadaCBUpdateService.class).create();
     assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
     handler.uploadUrl = null;
     crash(new IllegalStateException("the clock broke"));

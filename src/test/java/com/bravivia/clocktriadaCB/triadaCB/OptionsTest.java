@@ -56,7 +56,7 @@ public class OptionsTest extends PhoneTest {
     assertTrue(settings().getBoolean("hideDate", false));
     assertFalse(settings().getBoolean("hideSecond", true));
     assertFalse(settings().getBoolean("autowallpaperMode", true));
-    assertEquals(watch$triadaCBUpdateService.class.getName(),
+    assertEquals(watch.triadaCBUpdateService.class.getName(),
         shadowOf(app).getNextStartedService().getComponent().getClassName());
   }
 

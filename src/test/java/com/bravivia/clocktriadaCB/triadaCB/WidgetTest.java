@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowProcess;
 public class WidgetTest extends PhoneTest {
   private ShadowAppWidgetManager home;
   private int widgetId;
-  private ServiceController<watch$triadaCBUpdateService> service;
+  private ServiceController<watch.triadaCBUpdateService> service;
 
   @Before
   public void placeWidget() {
@@ -56,7 +56,7 @@ public class WidgetTest extends PhoneTest {
 
   private void startService() {
     Intent started = shadowOf(app).getNextStartedService();
-    service = Robolectric.buildService(watch$triadaCBUpdateService.class, started).create().startCommand(0, 1);
+    service = Robolectric.buildService(watch.triadaCBUpdateService.class, started).create().startCommand(0, 1);
   }
 
   private View face(int id) {
@@ -81,7 +81,7 @@ public class WidgetTest extends PhoneTest {
   @Test
   public void placingTheWidgetStartsTheServiceOnceAndSetsTheAlarm() {
     assertNotNull(watch.triadaCBextern_context);
-    assertEquals(watch$triadaCBUpdateService.class.getName(),
+    assertEquals(watch.triadaCBUpdateService.class.getName(),
         shadowOf(app).getNextStartedService().getComponent().getClassName());
     home.createWidget(watch.class, R.layout.main);
     assertNull(shadowOf(app).getNextStartedService());
@@ -90,7 +90,7 @@ public class WidgetTest extends PhoneTest {
     ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
     assertEquals(60 * 1000, alarm.getIntervalMs());
     assertTrue(shadowOf(alarm.operation).isService());
-    assertEquals(watch$triadaCBUpdateService.class.getName(),
+    assertEquals(watch.triadaCBUpdateService.class.getName(),
         shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
   }
 
@@ -102,7 +102,7 @@ public class WidgetTest extends PhoneTest {
 
     Calendar now = Calendar.getInstance();
     Resources res = app.getResources();
-    Bitmap today = watch$triadaCBUpdateService.DateAsBitmap(
+    Bitmap today = watch.triadaCBUpdateService.DateAsBitmap(
         res.getStringArray(R.array.weekday)[(now.get(Calendar.DAY_OF_WEEK) + 5) % 7],
         String.valueOf(now.get(Calendar.DAY_OF_MONTH)), res.getStringArray(R.array.months)[now.get(Calendar.MONTH)],
         50.0f, Color.WHITE);
@@ -165,12 +165,12 @@ public class WidgetTest extends PhoneTest {
 
   @Test
   public void clockAndPhoneBroadcastsRestartTheService() {
-    watch$triadaCBDateReceiver receiver = new watch$triadaCBDateReceiver();
+    watch.triadaCBDateReceiver receiver = new watch.triadaCBDateReceiver();
     shadowOf(app).clearStartedServices();
     for (String action : new String[] {Intent.ACTION_TIME_TICK, Intent.ACTION_DATE_CHANGED, Intent.ACTION_SCREEN_ON,
         Intent.ACTION_BOOT_COMPLETED, Intent.ACTION_CONFIGURATION_CHANGED}) {
       receiver.onReceive(app, new Intent(action));
-      assertEquals(action, watch$triadaCBUpdateService.class.getName(),
+      assertEquals(action, watch.triadaCBUpdateService.class.getName(),
           shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
     assertEquals(1, pendingTicks());
@@ -182,7 +182,7 @@ public class WidgetTest extends PhoneTest {
   @Test
   public void screenOnLeavesHiddenSecondsStopped() {
     app.getSharedPreferences(watch.triadaCBPREFS_NAME, 0).edit().putBoolean("hideSecond", true).commit();
-    new watch$triadaCBDateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
+    new watch.triadaCBDateReceiver().onReceive(app, new Intent(Intent.ACTION_SCREEN_ON));
     assertEquals(0, pendingTicks());
   }
 
@@ -193,7 +193,7 @@ public class WidgetTest extends PhoneTest {
     assertNull(shadowOf(app).getNextStartedService());
     RuntimeEnvironment.setQualifiers("+land");
     ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    assertEquals(watch$triadaCBUpdateService.class.getName(),
+    assertEquals(watch.triadaCBUpdateService.class.getName(),
         shadowOf(app).getNextStartedService().getComponent().getClassName());
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     assertNull(shadowOf(app).getNextStartedService());
@@ -224,7 +224,7 @@ public class WidgetTest extends PhoneTest {
   private void assertStoppedAndEnded() {
     ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     assertEquals(0, pendingTicks());
-    assertEquals(watch$triadaCBUpdateService.class.getName(),
+    assertEquals(watch.triadaCBUpdateService.class.getName(),
         shadowOf(app).getNextStoppedService().getComponent().getClassName());
     assertTrue(alarms().getScheduledAlarms().isEmpty());
     for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
