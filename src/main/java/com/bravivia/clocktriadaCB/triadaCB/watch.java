@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.text.format.Time;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -226,23 +227,23 @@ public class watch extends AppWidgetProvider {
 
 			// getAction() must not be null here. Each known action sets the same flag, and any other
 			// action is ignored.
-			if (intent.getAction().compareTo("android.intent.action.TIME_TICK") == 0)
+			if (intent.getAction().compareTo(Intent.ACTION_TIME_TICK) == 0)
 			{
 				startUpdate = true;
 			}
-			if (intent.getAction().compareTo("android.intent.action.DATE_CHANGED") == 0)
+			if (intent.getAction().compareTo(Intent.ACTION_DATE_CHANGED) == 0)
 			{
 				startUpdate = true;
 			}
-			if (intent.getAction().compareTo("android.intent.action.SCREEN_ON") == 0)
+			if (intent.getAction().compareTo(Intent.ACTION_SCREEN_ON) == 0)
 			{
 				startUpdate = true;
 			}
-			if (intent.getAction().compareTo("android.intent.action.BOOT_COMPLETED") == 0)
+			if (intent.getAction().compareTo(Intent.ACTION_BOOT_COMPLETED) == 0)
 			{
 				startUpdate = true;
 			}
-			if (intent.getAction().compareTo("android.intent.action.CONFIGURATION_CHANGED") == 0)
+			if (intent.getAction().compareTo(Intent.ACTION_CONFIGURATION_CHANGED) == 0)
 			{
 				startUpdate = true;
 			}
@@ -251,8 +252,8 @@ public class watch extends AppWidgetProvider {
 				// Screen-on also restarts the per-second task, because updateWidget skips all work
 				// while the screen is off. Delay 0 runs it on the next handler turn unless seconds are
 				// hidden or the widget was deleted.
-				if(intent.getAction().compareTo("android.intent.action.SCREEN_ON") == 0) {
-					SharedPreferences settings = context.getSharedPreferences(watch.triadaCBPREFS_NAME, 0);    
+				if(intent.getAction().compareTo(Intent.ACTION_SCREEN_ON) == 0) {
+					SharedPreferences settings = context.getSharedPreferences(watch.triadaCBPREFS_NAME, Context.MODE_PRIVATE);    
 				    Boolean hideSecond = settings.getBoolean("hideSecond", false);
 				    if (!hideSecond && !watch.handlerStop) {
 						// Restart the seconds updates using the handler
@@ -308,13 +309,13 @@ public class watch extends AppWidgetProvider {
   		
 	  		// Concat the text
 	  		String compositeDate = dayName + "  " + date + "  " +  monthName;
-	  		// The background size is decoded once and kept in static fields. inTargetDensity 160
-	  		// decodes it as for a 160 dpi target, so the cached size does not follow the device
-	  		// density.
+	  		// The background size is decoded once and kept in static fields. The default
+	  		// target density decodes it as for a 160 dpi screen, so the cached size does not
+	  		// follow the device density.
 	  		if (triadaCBUpdateService.cachedBitmapWidth == 0) {
 	  			// Determine size of basic bitmap and store it for future use
 	  	  		BitmapFactory.Options options = new BitmapFactory.Options();
-	  	  		options.inTargetDensity = 160;
+	  	  		options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
   	  		
 	  			// Needs watch.triadaCBextern_context to be set; buildUpdate stores it before calling
 	  			// this method.
@@ -384,7 +385,7 @@ public class watch extends AppWidgetProvider {
 			// update.
 			if (pm.isScreenOn()) {
 				RemoteViews views = buildUpdate(getApplicationContext());
-				SharedPreferences settings = getSharedPreferences(watch.triadaCBPREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(watch.triadaCBPREFS_NAME, MODE_PRIVATE);
 				boolean autowallpaperMode = settings.getBoolean("autowallpaperMode", false);
 				boolean hideDate = settings.getBoolean("hideDate", false);
 			    boolean hideSecond = settings.getBoolean("hideSecond", false);
@@ -460,7 +461,7 @@ public class watch extends AppWidgetProvider {
 				int month = now.month;
 				// The day of the month is passed as text. Font size 50 and the white color resource
 				// are fixed here.
-				updateViews.setBitmap(2131361839, "setImageBitmap", DateAsBitmap(nach[day_of_week].toString(), new Integer(now.monthDay).toString(), monate[month].toString(),50.0f, this.getResources().getColor(R.color.weiss))); 
+				updateViews.setBitmap(R.id.dateimg, "setImageBitmap", DateAsBitmap(nach[day_of_week].toString(), new Integer(now.monthDay).toString(), monate[month].toString(),50.0f, this.getResources().getColor(R.color.weiss))); 
 		    
 		    	// define the default intent for settings
 		    	// Code for the watchoptions activity
@@ -483,7 +484,7 @@ public class watch extends AppWidgetProvider {
       
 		        // Both views open the options screen.
 		        updateViews.setOnClickPendingIntent(R.id.hintergrund, pendingIntent);
-		        updateViews.setOnClickPendingIntent(2131361833, pendingIntent);
+		        updateViews.setOnClickPendingIntent(R.id.imageView, pendingIntent);
 			}
 			return updateViews;
 		}

@@ -45,7 +45,7 @@ public class watchoptions extends Activity {
 		
 		// Missing keys read as false, so on a first run every box starts unchecked. The key
 		// strings must match the ones written in onStop.
-		final SharedPreferences settings = getSharedPreferences(triadaCBPREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(triadaCBPREFS_NAME, MODE_PRIVATE);
 		final boolean autowallpaperset = settings.getBoolean("autowallpaperMode", false);
 		final boolean hidedateset = settings.getBoolean("hideDate", false);
 		final boolean hideSecond = settings.getBoolean("hideSecond", false);
@@ -86,7 +86,7 @@ public class watchoptions extends Activity {
 	protected void onStop() {
 		setContentView(R.layout.options);
 		final SharedPreferences settings =
-			getSharedPreferences(triadaCBPREFS_NAME, 0);
+			getSharedPreferences(triadaCBPREFS_NAME, MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("autowallpaperMode", autoWallpaperBox.isChecked());
 		editor.putBoolean("hideDate", hideDateBox.isChecked());

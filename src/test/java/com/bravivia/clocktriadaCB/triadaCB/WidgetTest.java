@@ -106,7 +106,7 @@ public class WidgetTest extends PhoneTest {
         res.getStringArray(R.array.weekday)[(now.get(Calendar.DAY_OF_WEEK) + 5) % 7],
         String.valueOf(now.get(Calendar.DAY_OF_MONTH)), res.getStringArray(R.array.months)[now.get(Calendar.MONTH)],
         50.0f, Color.WHITE);
-    assertTrue(today.sameAs(((BitmapDrawable) ((ImageView) face(2131361839)).getDrawable()).getBitmap()));
+    assertTrue(today.sameAs(((BitmapDrawable) ((ImageView) face(R.id.dateimg)).getDrawable()).getBitmap()));
     for (int id : new int[] {R.id.imageView, R.id.monatimg, R.id.dateimg, R.id.hintergrund, R.id.sekunde}) {
       assertEquals(View.VISIBLE, face(id).getVisibility());
     }
@@ -122,7 +122,7 @@ public class WidgetTest extends PhoneTest {
     assertEquals(res.getString(R.string.notification_text), notification.tickerText.toString());
     assertNotEquals(0, shadowOf(service.get()).getLastForegroundNotificationId());
 
-    for (int id : new int[] {R.id.hintergrund, 2131361833}) {
+    for (int id : new int[] {R.id.hintergrund, R.id.imageView}) {
       face(id).performClick();
       assertEquals(watchoptions.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
