@@ -104,31 +104,27 @@ public class setMBRingtone extends Activity {
 		String residtitle = getResources().getString(R.string.clockalarm);
 		String residartist = getResources().getString(R.string.dj);
 		String resname = getResources().getResourceEntryName(R.raw.clockalarm) + soundextension; 
-		String resfile = setMBRingtone.alarmDirectory + resname;
 		Boolean write_raw = false;
-		String folder = setMBRingtone.alarmDirectory;
 		// schon vorhanden?
-		File myfile = new File(folder, resname);
+		File myfile = new File(setMBRingtone.alarmDirectory, resname);
 		// The file is written only when it is missing, so a changed bundled sound never replaces
 		// an existing copy.
-		if (!(Boolean) myfile.exists()) {
+		if (!myfile.exists()) {
 			write_raw = true;
 		}
 		
-		if ((Boolean) write_raw.booleanValue())
+		if (write_raw)
 		{
 			byte[] raw_byte = readRawResource(R.raw.clockalarm);
 			
 			// finally write the ringtone file; a file that could not be written is not registered
 			if (saveRingtone(raw_byte, R.raw.clockalarm) == null) return;
 		}
-		// Same path as resfile. Registration runs every time the file is there, whether or not it
-		// was just written.
-		String LocalMP3Path = setMBRingtone.alarmDirectory + resname;
+		// Registration runs every time the file is there, whether or not it was just written.
 		
 		// anyway set the ringtone anew
 		// add the local to the metadata DB
-		File k = new File(LocalMP3Path);
+		File k = new File(setMBRingtone.alarmDirectory + resname);
 		
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
@@ -137,10 +133,10 @@ public class setMBRingtone extends Activity {
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, residtitle);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 		values.put(MediaStore.Audio.Media.ARTIST, residartist);
-		values.put(MediaStore.Audio.Media.IS_RINGTONE, (Boolean) false);
-		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, (Boolean) false);
-		values.put(MediaStore.Audio.Media.IS_ALARM, (Boolean) true);
-		values.put(MediaStore.Audio.Media.IS_MUSIC, (Boolean) false);
+		values.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+		values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+		values.put(MediaStore.Audio.Media.IS_ALARM, true);
+		values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 		// Also setting album name 
 		values.put(MediaStore.Audio.Media.ALBUM, "Alarmtone");
 		values.put(MediaStore.Audio.Media.ARTIST, residartist);

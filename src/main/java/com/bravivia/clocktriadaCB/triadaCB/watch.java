@@ -307,8 +307,6 @@ public class watch extends AppWidgetProvider {
 	  	 */
 	  	public static Bitmap DateAsBitmap(String dayName, String date, String monthName, float fontsize, int textColor) {
   		
-	  		// Concat the text
-	  		String compositeDate = dayName + "  " + date + "  " +  monthName;
 	  		// The background size is decoded once and kept in static fields. The default
 	  		// target density decodes it as for a 160 dpi screen, so the cached size does not
 	  		// follow the device density.
@@ -343,13 +341,13 @@ public class watch extends AppWidgetProvider {
 
 	  	    // Write day of month (centered)
 	  	    float mtextWidth = paintYear.measureText(date);
-	  	    int mtextHeight = (int)(baseline + paintYear.descent() + 0.0f);
+	  	    int mtextHeight = (int)(baseline + paintYear.descent());
 	  	    // Centers the day number horizontally and lowers it by a third of its text height. Width
 	  	    // 400 and text width 60 put it at x 170.
 	  	    canvas.drawText(date, (width / 2) - ((int) mtextWidth / 2), ((height / 2) + (mtextHeight / 3)), paintYear);
   	    
 	  	    // Write month name
-	  	    int smargin = (int) (fontsize * 1.0);
+	  	    int smargin = (int) fontsize;
 	  	    // Month and weekday use 80% of the font size, so 50 becomes 40.
 	  	    paintYear.setTextSize((int) (fontsize * 0.8));
 	  	    float sWidth = paintYear.measureText(monthName);
@@ -461,15 +459,14 @@ public class watch extends AppWidgetProvider {
 				int month = now.month;
 				// The day of the month is passed as text. Font size 50 and the white color resource
 				// are fixed here.
-				updateViews.setBitmap(R.id.dateimg, "setImageBitmap", DateAsBitmap(nach[day_of_week].toString(), new Integer(now.monthDay).toString(), monate[month].toString(),50.0f, this.getResources().getColor(R.color.weiss))); 
+				updateViews.setBitmap(R.id.dateimg, "setImageBitmap", DateAsBitmap(nach[day_of_week].toString(), Integer.toString(now.monthDay), monate[month].toString(),50.0f, this.getResources().getColor(R.color.weiss))); 
 		    
 		    	// define the default intent for settings
 		    	// Code for the watchoptions activity
 
-		    	Intent intent = new Intent();
 	        	// The explicit component selects the target. The action and category set again below
 	        	// repeat what the builder already set.
-	        	intent = new Intent(Intent.ACTION_MAIN)
+	        	Intent intent = new Intent(Intent.ACTION_MAIN)
 	            .addCategory(Intent.CATEGORY_LAUNCHER)
 	            .setComponent(new ComponentName("com.bravivia.clocktriadaCB.triadaCB", "com.bravivia.clocktriadaCB.triadaCB.watchoptions")); 
 	            intent.setAction(Intent.ACTION_MAIN);
@@ -617,11 +614,10 @@ public class watch extends AppWidgetProvider {
 			    watch.notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			    watch.notification.when = System.currentTimeMillis();
 		
-			    Notification foregroundNotification = watch.notification;
 			    // Use the startForeground API if available, else fall back to a plain notification
 			    if (watch.startForegroundMethod != null) {
 			    	watch.startForegroundArgs[0] = Integer.valueOf(1);
-			    	watch.startForegroundArgs[1] = foregroundNotification;
+			    	watch.startForegroundArgs[1] = watch.notification;
 			    	try {
 			    		watch.startForegroundMethod.invoke(this, watch.startForegroundArgs);
 			    	} catch (InvocationTargetException e) {
@@ -629,7 +625,7 @@ public class watch extends AppWidgetProvider {
 			    	}
 			    } else {
 			    	// Without startForeground, the same notification is only posted, with id 0.
-			    	watch.notificationManager.notify(0, foregroundNotification);
+			    	watch.notificationManager.notify(0, watch.notification);
 			    }
 			}
 			// updateWidget runs twice per start, once before and once after the notification setup.

@@ -77,10 +77,8 @@ public class watchringtone extends Activity {
 	  @Override
 	  protected void onStart() {
 	
-		GetMediaPath tmp_GetPlace;
-		tmp_GetPlace = new GetMediaPath();
 		// Replaces the default path before any file is built from alarmPath.
-		alarmPath = tmp_GetPlace.getPathAlarms(getApplicationContext()).toString();
+		alarmPath = new GetMediaPath().getPathAlarms(getApplicationContext()).toString();
 		//make {alarms} if it doesn't exist
 		File testforextraAlarmfolder = new File(alarmPath);
 		// mkdirs also creates any missing parent folders.
@@ -94,19 +92,15 @@ public class watchringtone extends Activity {
 	  String triadaCBSoundName = getResources().getString(R.string.app_name);
 	  String triadaCBArtistName = getResources().getString(R.string.app_author);
 	  String filename = getResources().getResourceEntryName(R.raw.triadaCB)+triadaCBsoundextension;
-	  String fullfilename = alarmPath + filename;
 		File sdfile = new File (alarmPath,filename);
-		Boolean fileExists = sdfile.exists();
 		// The tone is copied only when no file exists yet, so an existing file is left as it is. A
 		// tone that could not be written is not registered.
-		if (fileExists ==false)
+		if (!sdfile.exists())
 		{
 	  	if (writeSoundFile(readRawResource(R.raw.triadaCB),R.raw.triadaCB) == null) return;
 		}
-	  
-	    String fullfile = alarmPath+filename;
 
-	  File alarmFile = new File(fullfile);
+	  File alarmFile = new File(alarmPath + filename);
 
 	  ContentValues values = new ContentValues();
 	    values.put(MediaStore.MediaColumns.DATA, alarmFile.getAbsolutePath());
@@ -121,8 +115,7 @@ public class watchringtone extends Activity {
 	    values.put(MediaStore.Audio.Media.ALBUM, "Alarmtone");
 	    values.put(MediaStore.Audio.Media.ARTIST, triadaCBArtistName);
 
-	    Uri uri=null;
-	    uri = MediaStore.Audio.Media.getContentUriForPath(alarmFile.getAbsolutePath());
+	    Uri uri = MediaStore.Audio.Media.getContentUriForPath(alarmFile.getAbsolutePath());
 	    // Rows with the same title are removed first, so that repeated starts do not pile up
 	    // duplicate entries before the insert.
 	    activity.getContentResolver().delete(uri,
