@@ -20,10 +20,10 @@ final class OrientationUpdateRunnable implements Runnable {
 		if (watch.handlerStop) return;
 		service.orientation = service.getResources().getConfiguration().orientation;
 		// The first check only records the orientation; the face was built when the service started.
-		if (watch.oldOT != -1 && watch.oldOT != service.orientation) {
+		if (watch.oldOrientation != -1 && watch.oldOrientation != service.orientation) {
 			service.startService(new Intent(service, watch.triadaCBUpdateService.class));
 		}
-		watch.oldOT = service.orientation;
+		watch.oldOrientation = service.orientation;
 		watch.mHandlerOrientation.postDelayed(this, 1000);
 	}
 }

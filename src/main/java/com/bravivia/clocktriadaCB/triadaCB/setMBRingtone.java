@@ -124,10 +124,10 @@ public class setMBRingtone extends Activity {
 		
 		// anyway set the ringtone anew
 		// add the local to the metadata DB
-		File k = new File(setMBRingtone.alarmDirectory + resname);
+		File alarmFile = new File(setMBRingtone.alarmDirectory + resname);
 		
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DATA, alarmFile.getAbsolutePath());
 		
 		values.put(MediaStore.MediaColumns.TITLE, residtitle);
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, residtitle);
@@ -140,7 +140,7 @@ public class setMBRingtone extends Activity {
 		// Also setting album name 
 		values.put(MediaStore.Audio.Media.ALBUM, "Alarmtone");
 		values.put(MediaStore.Audio.Media.ARTIST, residartist);
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(alarmFile
 		.getAbsolutePath());
 		// deleting before
 		context.getContentResolver().delete(uri,
@@ -162,10 +162,10 @@ public class setMBRingtone extends Activity {
 		// check_own_ringtones uses the resolved alarm folder.
 		setMBRingtone.alarmDirectory = new GetMediaPath().getPathAlarms(this.getApplicationContext()).toString();
 		
-		File myDirk = new File(setMBRingtone.alarmDirectory);
-		if (!myDirk.exists())
+		File alarmFolder = new File(setMBRingtone.alarmDirectory);
+		if (!alarmFolder.exists())
 		{
-			myDirk.mkdirs();
+			alarmFolder.mkdirs();
 		}
 		check_own_ringtones();
 		super.onStart();

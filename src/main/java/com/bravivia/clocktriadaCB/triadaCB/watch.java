@@ -95,7 +95,7 @@ public class watch extends AppWidgetProvider {
 	public static boolean handlerStop = false;
 	
 	/** This is the orientation of the device in the last run. */
-	public static int oldOT = -1;
+	public static int oldOrientation = -1;
 	
 	/** The task to update the clock time. */
 	public static Runnable UpdateTimeTask = new TimeUpdateRunnable();
@@ -324,13 +324,13 @@ public class watch extends AppWidgetProvider {
 	  		}
   		
 
-	  		Paint paintYear = new Paint(Paint.ANTI_ALIAS_FLAG);
-	  		paintYear.setTextSize(fontsize);
-	  		paintYear.setColor(textColor);
-	  		paintYear.setTextAlign(Paint.Align.LEFT);
-	  		paintYear.setFakeBoldText(false);
+	  		Paint paintDate = new Paint(Paint.ANTI_ALIAS_FLAG);
+	  		paintDate.setTextSize(fontsize);
+	  		paintDate.setColor(textColor);
+	  		paintDate.setTextAlign(Paint.Align.LEFT);
+	  		paintDate.setFakeBoldText(false);
 	  		// baseline is the text height above the baseline in pixels; an ascent of -46 gives 46.
-	  		float baseline = -paintYear.ascent(); // ascent() is negative
+	  		float baseline = -paintDate.ascent(); // ascent() is negative
 
 	  	    int width = triadaCBUpdateService.cachedBitmapWidth;
 	  	    int height = triadaCBUpdateService.cachedBitmapHeight;
@@ -340,31 +340,31 @@ public class watch extends AppWidgetProvider {
 	  	    Canvas canvas = new Canvas(image);
 
 	  	    // Write day of month (centered)
-	  	    float mtextWidth = paintYear.measureText(date);
-	  	    int mtextHeight = (int)(baseline + paintYear.descent());
+	  	    float mtextWidth = paintDate.measureText(date);
+	  	    int mtextHeight = (int)(baseline + paintDate.descent());
 	  	    // Centers the day number horizontally and lowers it by a third of its text height. Width
 	  	    // 400 and text width 60 put it at x 170.
-	  	    canvas.drawText(date, (width / 2) - ((int) mtextWidth / 2), ((height / 2) + (mtextHeight / 3)), paintYear);
+	  	    canvas.drawText(date, (width / 2) - ((int) mtextWidth / 2), ((height / 2) + (mtextHeight / 3)), paintDate);
   	    
 	  	    // Write month name
 	  	    int smargin = (int) fontsize;
 	  	    // Month and weekday use 80% of the font size, so 50 becomes 40.
-	  	    paintYear.setTextSize((int) (fontsize * 0.8));
-	  	    float sWidth = paintYear.measureText(monthName);
+	  	    paintDate.setTextSize((int) (fontsize * 0.8));
+	  	    float sWidth = paintDate.measureText(monthName);
 	  	    // With rightMargin 0, month and weekday sit on either side of the centered day, one font
 	  	    // size away. Otherwise they sit at the right and left edges, inset by rightMargin pixels.
 	  	    if (rightMargin == 0) {
-	  	    	canvas.drawText(monthName, (width / 2) + smargin, ((height / 2) + (mtextHeight / 4)), paintYear); 
+	  	    	canvas.drawText(monthName, (width / 2) + smargin, ((height / 2) + (mtextHeight / 4)), paintDate); 
 	  	    } else {
-	  	    	canvas.drawText(monthName, width - (int) sWidth - rightMargin, ((height / 2) + (mtextHeight / 4)), paintYear);
+	  	    	canvas.drawText(monthName, width - (int) sWidth - rightMargin, ((height / 2) + (mtextHeight / 4)), paintDate);
 	  	    }
   	    
 	  	    // Write weekday
-	  	    float twidth = paintYear.measureText(dayName);
+	  	    float twidth = paintDate.measureText(dayName);
 	  	    if (rightMargin == 0) {
-	  	    	canvas.drawText(dayName, (width / 2) - (int) twidth - smargin , ((height / 2) + (mtextHeight / 4)), paintYear); 
+	  	    	canvas.drawText(dayName, (width / 2) - (int) twidth - smargin , ((height / 2) + (mtextHeight / 4)), paintDate); 
 	  	    } else {
-	  	    	canvas.drawText(dayName, rightMargin , ((height / 2) + (mtextHeight / 4)), paintYear);
+	  	    	canvas.drawText(dayName, rightMargin , ((height / 2) + (mtextHeight / 4)), paintDate);
 	  	    }
   	    
   	    
@@ -442,7 +442,7 @@ public class watch extends AppWidgetProvider {
 			{
 				// Update also the date
 				updateViews = new RemoteViews(context.getPackageName(), R.layout.main);
-				CharSequence[] nach = context.getResources().getTextArray(R.array.weekday);
+				CharSequence[] weekdays = context.getResources().getTextArray(R.array.weekday);
 
 				// Time.weekDay counts Sunday as 0. This maps Monday to 0 and Sunday to 6, so
 				// R.array.weekday must start with Monday.
@@ -459,7 +459,7 @@ public class watch extends AppWidgetProvider {
 				int month = now.month;
 				// The day of the month is passed as text. Font size 50 and the white color resource
 				// are fixed here.
-				updateViews.setBitmap(R.id.dateimg, "setImageBitmap", DateAsBitmap(nach[day_of_week].toString(), Integer.toString(now.monthDay), monate[month].toString(),50.0f, this.getResources().getColor(R.color.weiss))); 
+				updateViews.setBitmap(R.id.dateimg, "setImageBitmap", DateAsBitmap(weekdays[day_of_week].toString(), Integer.toString(now.monthDay), monate[month].toString(),50.0f, this.getResources().getColor(R.color.weiss))); 
 		    
 		    	// define the default intent for settings
 		    	// Code for the watchoptions activity
@@ -643,7 +643,7 @@ public class watch extends AppWidgetProvider {
 			/**
 			 * The directory given for stack trace files
 			 */
-			private String filename = null;
+			private String stacktraceDirectory = null;
 	
 			/**
 			 * This is the adress to which the report should be transmitted as post parameter
@@ -664,13 +664,13 @@ public class watch extends AppWidgetProvider {
 			/**
 			* Constructor for the handler
 			* @param context The service wherefrom the handler is started
-			* @param fileUrl The directory given for stack trace files
+			* @param directory The directory given for stack trace files
 			* @param absoluteUrl The url to which the report is transferred to
 			*/
-			public CustomExceptionHandler(triadaCBUpdateService context, String fileUrl, String absoluteUrl) 
+			public CustomExceptionHandler(triadaCBUpdateService context, String directory, String absoluteUrl) 
 			{
 				service = context;
-				filename = fileUrl;
+				stacktraceDirectory = directory;
 				this.uploadUrl = absoluteUrl;
 				// Captured at construction so crashes still reach the previous handler after this one is
 				// installed. onCreate avoids installing a second instance of this class.

@@ -21,7 +21,7 @@ abstract class PhoneTest {
     watch.triadaCBextern_context = null;
     watch.updateIntent = null;
     watch.handlerStop = false;
-    watch.oldOT = -1;
+    watch.oldOrientation = -1;
     watch.dateReceiver = null;
     watch.alarm1 = null;
   }
