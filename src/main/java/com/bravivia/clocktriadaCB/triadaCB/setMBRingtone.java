@@ -106,10 +106,10 @@ public class setMBRingtone extends Activity {
 		String resname = getResources().getResourceEntryName(R.raw.clockalarm) + soundextension; 
 		Boolean write_raw = false;
 		// schon vorhanden?
-		File myfile = new File(setMBRingtone.alarmDirectory, resname);
+		File alarmFile = new File(setMBRingtone.alarmDirectory, resname);
 		// The file is written only when it is missing, so a changed bundled sound never replaces
 		// an existing copy.
-		if (!myfile.exists()) {
+		if (!alarmFile.exists()) {
 			write_raw = true;
 		}
 		
@@ -124,8 +124,6 @@ public class setMBRingtone extends Activity {
 		
 		// anyway set the ringtone anew
 		// add the local to the metadata DB
-		File alarmFile = new File(setMBRingtone.alarmDirectory + resname);
-		
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DATA, alarmFile.getAbsolutePath());
 		

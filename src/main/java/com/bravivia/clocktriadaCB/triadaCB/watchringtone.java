@@ -92,15 +92,13 @@ public class watchringtone extends Activity {
 	  String triadaCBSoundName = getResources().getString(R.string.app_name);
 	  String triadaCBArtistName = getResources().getString(R.string.app_author);
 	  String filename = getResources().getResourceEntryName(R.raw.triadaCB)+triadaCBsoundextension;
-		File sdfile = new File (alarmPath,filename);
+		File alarmFile = new File (alarmPath,filename);
 		// The tone is copied only when no file exists yet, so an existing file is left as it is. A
 		// tone that could not be written is not registered.
-		if (!sdfile.exists())
+		if (!alarmFile.exists())
 		{
 	  	if (writeSoundFile(readRawResource(R.raw.triadaCB),R.raw.triadaCB) == null) return;
 		}
-
-	  File alarmFile = new File(alarmPath + filename);
 
 	  ContentValues values = new ContentValues();
 	    values.put(MediaStore.MediaColumns.DATA, alarmFile.getAbsolutePath());
